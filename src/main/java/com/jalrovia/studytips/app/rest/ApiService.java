@@ -1,0 +1,26 @@
+package com.jalrovia.studytips.app.rest;
+
+import retrofit.client.Response;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+public interface ApiService{
+
+    @POST("/register")
+    @FormUrlEncoded
+
+     Response register(
+            @Query("email") String  email
+    );
+    @GET("/articles")
+    Response articlesList (
+            @Query("date") int date
+    );
+
+    @GET("/relatedApps")
+    Response relatedAppsList (
+            @Query("date") int date
+    );
+}

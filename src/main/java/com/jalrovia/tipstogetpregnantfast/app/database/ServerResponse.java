@@ -1,0 +1,5 @@
+package com.jalrovia.tipstogetpregnantfast.app.database;
+
+public class ServerResponse {
+
+}

@@ -1,0 +1,25 @@
+package com.jalrovia.tipstogetpregnantfast.app.rest;
+
+import retrofit.client.Response;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+public interface ApiService {
+    @FormUrlEncoded
+    @POST("/register")
+    Response register(
+            @Query("email") String email
+    );
+
+    @GET("/articles")
+    Response articlesList(
+            @Query("date") int articleId
+    );
+
+    @GET("/relatedApps")
+    Response relatedAppsList(
+            @Query("date") int relatedAppId
+    );
+}
