@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.jalrovia.tipstogetpregnantfast.R;
 import com.jalrovia.tipstogetpregnantfast.app.main.MainActivity;
@@ -72,6 +74,14 @@ public abstract class JobTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         splash.pause().stop().destroy();
         return next;
+    }
+
+    /** The list that the fragment shown in MainActivity holds, once the loader has filled it with rows. */
+    protected static ListView shownList(FragmentActivity activity, int listId, int rows) {
+        ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_articles)
+                .getView().findViewById(listId);
+        waitFor(() -> list.getAdapter().getCount() == rows);
+        return list;
     }
 
     /** Syncs the stand-in's default data. */

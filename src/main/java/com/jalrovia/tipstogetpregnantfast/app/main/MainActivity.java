@@ -89,7 +89,6 @@ public class MainActivity
                 }
             }else{
                 currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_articles, currentFragment, "cFrag").commit();
             }
         }
 
