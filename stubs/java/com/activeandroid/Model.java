@@ -27,7 +27,7 @@ public abstract class Model {
         return fields;
     }
 
-    public final Long save() {
+    public final void save() {
         String table = ActiveAndroid.getTableName(getClass());
         ContentValues values = new ContentValues();
         try {
@@ -50,7 +50,6 @@ public abstract class Model {
                     new String[]{rowId.toString()});
         }
         ActiveAndroid.getContext().getContentResolver().notifyChange(ContentProvider.createUri(getClass(), null), null);
-        return rowId;
     }
 
     public final void loadFromCursor(Cursor cursor) {

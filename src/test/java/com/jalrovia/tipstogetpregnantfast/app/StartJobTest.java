@@ -2,6 +2,7 @@ package com.jalrovia.tipstogetpregnantfast.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.jalrovia.tipstogetpregnantfast.R;
 import com.jalrovia.tipstogetpregnantfast.app.database.App;
@@ -85,8 +87,8 @@ public class StartJobTest extends JobTest {
         assertEquals(context.getString(R.string.msg_connection_failure), shadowOf(alert).getMessage());
         assertFalse(splash.isFinishing());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
