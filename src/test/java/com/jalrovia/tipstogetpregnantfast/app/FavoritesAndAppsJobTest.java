@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalrovia.tipstogetpregnantfast.R;
 import com.jalrovia.tipstogetpregnantfast.app.article.DetailsActivity;
+import com.jalrovia.tipstogetpregnantfast.app.database.App;
 import com.jalrovia.tipstogetpregnantfast.app.database.Article;
 import com.jalrovia.tipstogetpregnantfast.app.main.MainActivity;
 
@@ -61,5 +62,12 @@ public class FavoritesAndAppsJobTest extends JobTest {
         assertEquals("market://details?id=com.example.ovulationcalendar", store.getDataString());
         list.performItemClick(null, 1, 1);
         assertEquals("market://details?id=com.example.babynames", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A title longer than the preview length leaves no room for the description
+        App app = App.getApp(2);
+        app.title = "Baby Names: thousands of names for girls and boys, with their meanings, origins and popularity";
+        app.save();
+        waitFor(() -> ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_apps_tvPreview))
+                .getText().toString().equals("..."));
     }
 }

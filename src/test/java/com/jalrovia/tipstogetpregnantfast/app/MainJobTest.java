@@ -16,6 +16,7 @@ import com.jalrovia.tipstogetpregnantfast.app.apps.RecommendedAppsFragment;
 import com.jalrovia.tipstogetpregnantfast.app.article.DetailsActivity;
 import com.jalrovia.tipstogetpregnantfast.app.articles.ArticlesFragment;
 import com.jalrovia.tipstogetpregnantfast.app.articles.FavoritesFragment;
+import com.jalrovia.tipstogetpregnantfast.app.database.Article;
 import com.jalrovia.tipstogetpregnantfast.app.main.MainActivity;
 
 import org.junit.Test;
@@ -44,6 +45,13 @@ public class MainJobTest extends JobTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.list_item_image_frame).getVisibility());
         String preview = ((TextView) row(list, 2).findViewById(R.id.list_item_articles_tvPreview)).getText().toString();
         assertTrue(preview, preview.endsWith("...") && preview.startsWith("Your most fertile days"));
+        // A recycled row whose frame was hidden shows the thumb again
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, row(list, 1), list).findViewById(R.id.list_item_image_frame).getVisibility());
+        // A title longer than the preview length leaves no room for text
+        Article article = Article.getArticle(2);
+        article.title = "Eat well, sleep well, and keep both up for all the months that it may take: it helps the two of you";
+        article.save();
+        waitFor(() -> ((TextView) row(list, 1).findViewById(R.id.list_item_articles_tvPreview)).getText().toString().equals("..."));
 
         list.performItemClick(newest, 0, 0);
         Intent details = shadowOf(activity).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,19 +16,29 @@ import android.os.Looper;
 import com.jalrovia.tipstogetpregnantfast.R;
 import com.jalrovia.tipstogetpregnantfast.app.database.App;
 import com.jalrovia.tipstogetpregnantfast.app.database.Article;
+import com.jalrovia.tipstogetpregnantfast.app.main.MainActivity;
 import com.jalrovia.tipstogetpregnantfast.app.main.SplashActivity;
+import com.jalrovia.tipstogetpregnantfast.app.rest.ApiClient;
+import com.jalrovia.tipstogetpregnantfast.app.rest.ApiService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 public class StartJobTest extends JobTest {
     @Rule
@@ -67,6 +78,36 @@ public class StartJobTest extends JobTest {
         assertEquals(1420329600, updated.publishDate);
         assertTrue(updated.favorite);
         assertEquals("Know your <b>fertile window</b>", Article.getArticle(1).title);
+    }
+
+    @Test
+    public void syncEndingWhileSplashIsStoppedStillOpensMain() throws Exception {
+        startServer(new File("stubs/feed-data"));
+        List<Runnable> sync = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(sync::add);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        sync.forEach(Runnable::run);
+        waitFor(splash.get()::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        splash.destroy();
+    }
+
+    @Test
+    public void registerSendsTheEmail() throws Exception {
+        startServer(new File("stubs/feed-data"));
+        String feedServer = RuntimeEnvironment.getApplication().getString(R.string.feed_server);
+        ApiService service = new ApiClient(feedServer, "key").getApiService();
+        com.jalrovia.studytips.app.rest.ApiService studyTips = new RestAdapter.Builder().setEndpoint(feedServer).build()
+                .create(com.jalrovia.studytips.app.rest.ApiService.class);
+        for (Runnable register : new Runnable[] {() -> service.register("me@example.com"), () -> studyTips.register("me@example.com")}) {
+            try {
+                register.run();
+                fail();
+            } catch (RetrofitError e) {
+                // The request went out: the stand-in has no /register and answers 404
+                assertEquals(RetrofitError.Kind.HTTP, e.getKind());
+            }
+        }
     }
 
     @Test

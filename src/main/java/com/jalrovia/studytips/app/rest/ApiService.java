@@ -1,6 +1,7 @@
 package com.jalrovia.studytips.app.rest;
 
 import retrofit.client.Response;
+import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -12,7 +13,7 @@ public interface ApiService{
     @FormUrlEncoded
 
      Response register(
-            @Query("email") String  email
+            @Field("email") String  email
     );
     @GET("/articles")
     Response articlesList (

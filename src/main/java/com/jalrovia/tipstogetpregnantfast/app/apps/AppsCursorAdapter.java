@@ -93,7 +93,7 @@ public class AppsCursorAdapter extends CursorAdapter
 		if (contents.length() >= (90 - app.title.length()))
 		{
 			// Calculate start and end position of substring to print
-			length = 90 - app.title.length();
+			length = Math.max(0, 90 - app.title.length());
 			ellipses = "...";
 		}
 

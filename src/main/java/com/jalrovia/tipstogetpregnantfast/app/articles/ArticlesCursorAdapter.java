@@ -136,7 +136,7 @@ public class ArticlesCursorAdapter extends CursorAdapter
 		if (contents.length() >= (articleTextPreviewLength - title.length()))
 		{
 			// Calculate start and end position of substring to print
-			length = articleTextPreviewLength - title.length();
+			length = Math.max(0, articleTextPreviewLength - title.length());
 			ellipses = "...";
 		}
 
@@ -158,6 +158,7 @@ public class ArticlesCursorAdapter extends CursorAdapter
 			{
 				String thumbUrl = mediaServerUrl + "?url=" + article.thumb + "&d=" + density + "&t=" + "thumb";
 
+				holder.imageFrame.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(thumbUrl, holder.imageView, displayOptions);
 			}
 			else

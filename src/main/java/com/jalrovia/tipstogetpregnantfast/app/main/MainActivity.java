@@ -123,7 +123,9 @@ public class MainActivity
             Log.e(TAG, "onSaveInstanceState: mContent is null");
         }
 
-        getSupportFragmentManager().putFragment(outState, "mContent", currentFragment);
+        if(currentFragment != null) {
+            getSupportFragmentManager().putFragment(outState, "mContent", currentFragment);
+        }
     }
 
     private void setupDrawer() {
@@ -222,7 +224,7 @@ public class MainActivity
      */
     @Override
     public void onItemSelected(int remoteId, int action) {
-        if(twoPane) {
+        if(twoPane && remoteId != -1) {
             Bundle arguments = new Bundle();
             arguments.putInt("article_id", remoteId);
 

@@ -61,9 +61,9 @@ public class SplashActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     public void onEventAsync(SyncEvent event) {

@@ -1,6 +1,7 @@
 package com.jalrovia.tipstogetpregnantfast.app.rest;
 
 import retrofit.client.Response;
+import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -10,7 +11,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/register")
     Response register(
-            @Query("email") String email
+            @Field("email") String email
     );
 
     @GET("/articles")
