@@ -26,7 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.activeandroid.content.ContentProvider;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.jalrovia.tipstogetpregnantfast.R;
 import com.jalrovia.tipstogetpregnantfast.app.database.Article;
 
@@ -42,7 +46,7 @@ public class ArticleFragment extends Fragment implements LoaderManager.LoaderCal
     private WebView webView;
     private float textScale = 1.0f;
     private boolean unusedFlag = false;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private boolean debugMode = false;
     private int articleId;
     private float density;
@@ -54,12 +58,12 @@ public class ArticleFragment extends Fragment implements LoaderManager.LoaderCal
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         imageLoader = ImageLoader.getInstance();
-        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnFail(R.drawable.ic_no_image)
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         density = metrics.density;
@@ -121,7 +125,7 @@ public class ArticleFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the xml layout
-        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_detail, container, false);
+        rootView = inflater.inflate(R.layout.fragment_detail, container, false);
         titleView = (TextView) rootView.findViewById(R.id.detail_title);
         imageView = (ImageView) rootView.findViewById(R.id.detail_image);
         textView = (TextView) rootView.findViewById(R.id.detail_text);
@@ -212,19 +216,19 @@ public class ArticleFragment extends Fragment implements LoaderManager.LoaderCal
                 if (imageUrl!=null && !imageUrl.isEmpty() && enableImage){
                     String request = mediaServer+ "?url=" + imageUrl + "&d=" + Float.toString(density);
                     imageLoader.displayImage(request, imageView, displayOptions,
-                            new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                            new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     spinnerContainer.setVisibility(View.VISIBLE);
                                     imageView.setVisibility(View.GONE);
                                 }
                                 @Override
-                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     spinnerContainer.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
                                 }
                                 @Override
-                                public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     spinnerContainer.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
                                 }

@@ -30,7 +30,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class DetailsActivity extends ActionBarActivity {
 
     Toolbar toolbar;
-    private final String TAG = com.jalrovia.tipstogetpregnantfast.app.article.DetailsActivity.class.getSimpleName();
+    private final String TAG = DetailsActivity.class.getSimpleName();
     // Instance of the interstitial ad
     private InterstitialAd interstitialAd;
     private ViewPager pager;

@@ -72,8 +72,7 @@ public class App extends Model{
     }
 
     public static int getTotalApps(){
-        Select select = new Select();
-        return select.from(App.class).count();
+        return new Select().from(App.class).count();
     }
 
 }

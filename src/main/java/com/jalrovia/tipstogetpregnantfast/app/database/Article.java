@@ -83,8 +83,7 @@ public class Article extends Model{
     }
 
     public static int getTotalArticles(){
-        Select select = new Select();
-        return select.from(Article.class).count();
+        return new Select().from(Article.class).count();
     }
 
     public static Article getArticle(int id){

@@ -21,7 +21,7 @@ public class DrawerAdapter extends BaseAdapter {
     public DrawerAdapter(Context context, ArrayList<DrawerItem> items){
         this.context = context;
         this.items = items;
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     public int getCount() {
@@ -33,7 +33,7 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -89,8 +89,7 @@ public class SplashActivity extends FragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View rootView = inflater.inflate(R.layout.fragment_splash, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_splash, container, false);
         }
     }
 

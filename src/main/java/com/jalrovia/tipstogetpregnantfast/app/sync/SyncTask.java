@@ -47,7 +47,7 @@ public class SyncTask extends AsyncTask<Void, Void, Void> {
             Gson gson = new Gson();
             String json = new String(((TypedByteArray) response.getBody()).getBytes());
 
-            Log.e(tag, json.toString());
+            Log.e(tag, json);
 
             JsonParser parser = new JsonParser();
             JsonObject object = parser.parse(json).getAsJsonObject();
