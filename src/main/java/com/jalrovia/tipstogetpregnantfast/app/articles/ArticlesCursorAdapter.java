@@ -146,7 +146,7 @@ public class ArticlesCursorAdapter extends CursorAdapter
 
 		if (enableBulletIcon)
 		{
-			imageLoader.displayImage("drawable://2130837557", holder.imageView, displayOptions);
+			imageLoader.displayImage("drawable://" + R.drawable.ic_bullet, holder.imageView, displayOptions);
 		}
 		else
 		{
