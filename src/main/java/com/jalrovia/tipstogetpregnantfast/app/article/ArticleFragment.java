@@ -131,11 +131,11 @@ public class ArticleFragment extends Fragment implements LoaderManager.LoaderCal
         textView = (TextView) rootView.findViewById(R.id.detail_text);
         webView = (WebView) rootView.findViewById(R.id.detail_html);
         spinnerContainer = (LinearLayout) rootView.findViewById(R.id.spinner_container);
-        LinearLayout fooLayout = (LinearLayout) rootView.findViewById(R.id.linear_foo);
+        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.linear_foo);
         scaleDetector =
                 new ScaleGestureDetector(getActivity(), new ScaleListener());
 
-        fooLayout.setOnTouchListener(new View.OnTouchListener() {
+        contentLayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {

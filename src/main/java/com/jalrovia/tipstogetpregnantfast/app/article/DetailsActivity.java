@@ -85,8 +85,8 @@ public class DetailsActivity extends ActionBarActivity {
 
         pager.setAdapter(pagerAdapter);
 
-        int setPage = Arrays.asList(articleIds).indexOf(articleId);
-        pager.setCurrentItem(setPage);
+        int startPage = Arrays.asList(articleIds).indexOf(articleId);
+        pager.setCurrentItem(startPage);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {

@@ -22,7 +22,7 @@ import com.jalrovia.tipstogetpregnantfast.app.database.App;
 import com.jalrovia.tipstogetpregnantfast.app.database.Article;
 
 /**
- * Displays List of Articles. It must display a block ad at item at position totalArticles, if not empty apps exist
+ * Displays List of Articles. It must display a "more apps" row at position totalArticles, if apps exist
  */
 public class ArticlesCursorAdapter extends CursorAdapter
 {

@@ -41,7 +41,7 @@ public class ArticlesFragment extends Fragment implements LoaderManager.LoaderCa
 	 */
 	public interface OnArticleSelectedListener
 	{
-		void onItemSelected(int id, int layoutId);
+		void onItemSelected(int id, int listType);
 	}
 
 	@Override
@@ -182,22 +182,22 @@ public class ArticlesFragment extends Fragment implements LoaderManager.LoaderCa
 
 	public void showArticles(Loader<Cursor> loader, Cursor cursor)
 	{
-		MergeCursor mc = null;
-		MatrixCursor blockAd = null;
+		MergeCursor mergeCursor = null;
+		MatrixCursor moreAppsRow = null;
 
 		// Append a "more apps" row after the articles if there are apps to recommend
 		if (totalApps > 0)
 		{
-			String[] strings = new String[] {"_id", "RemoteId", "Title", "Text", "Thumb"};
-			blockAd = new MatrixCursor(strings);
+			String[] columns = new String[] {"_id", "RemoteId", "Title", "Text", "Thumb"};
+			moreAppsRow = new MatrixCursor(columns);
 
 			String[] row = {"-1", "-1", "Title", "Text", "Thumb"};
-			blockAd.addRow(row);
+			moreAppsRow.addRow(row);
 
-			Cursor[] cursors = {cursor, blockAd};
+			Cursor[] cursors = {cursor, moreAppsRow};
 
-			mc = new MergeCursor(cursors);
-			cursor = mc;
+			mergeCursor = new MergeCursor(cursors);
+			cursor = mergeCursor;
 		}
 
 		adapter.swapCursor(cursor);

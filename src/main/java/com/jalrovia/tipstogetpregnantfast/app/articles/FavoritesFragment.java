@@ -32,7 +32,7 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
 	 */
 	public interface OnFavoriteSelectedListener
 	{
-		void onItemSelected(int id, int layoutId);
+		void onItemSelected(int id, int listType);
 	}
 
 	@Override

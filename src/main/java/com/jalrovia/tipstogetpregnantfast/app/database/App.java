@@ -62,13 +62,13 @@ public class App extends Model{
                 .limit(1)
                 .executeSingle();
 
-        int firstDate = 0;
+        int lastDate = 0;
 
         if(app != null) {
-            firstDate = app.lastUpdate;
+            lastDate = app.lastUpdate;
         }
 
-        return firstDate;
+        return lastDate;
     }
 
     public static int getTotalApps(){

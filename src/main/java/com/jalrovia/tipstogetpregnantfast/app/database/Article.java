@@ -118,13 +118,13 @@ public class Article extends Model{
                 .limit(1)
                 .executeSingle();
 
-        int firstDate = 0;
+        int lastDate = 0;
 
         if(article != null) {
-            firstDate = article.publishDate;
+            lastDate = article.publishDate;
         }
 
-        return firstDate;
+        return lastDate;
     }
 
     public static Article getNextArticle(int id){

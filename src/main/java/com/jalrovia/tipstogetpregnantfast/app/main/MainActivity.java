@@ -37,7 +37,7 @@ public class MainActivity
         implements ArticlesFragment.OnArticleSelectedListener,
                    FavoritesFragment.OnFavoriteSelectedListener {
 
-    private final String TAG = ArticleFragment.class.getSimpleName();
+    private final String TAG = MainActivity.class.getSimpleName();
 
     private boolean twoPane;
     private boolean unusedFlag = false;
@@ -223,7 +223,7 @@ public class MainActivity
      * indicating that the item with the given ID was selected.
      */
     @Override
-    public void onItemSelected(int remoteId, int action) {
+    public void onItemSelected(int remoteId, int listType) {
         if(twoPane && remoteId != -1) {
             Bundle arguments = new Bundle();
             arguments.putInt("article_id", remoteId);
@@ -245,7 +245,7 @@ public class MainActivity
             }else{
                 Bundle arguments = new Bundle();
                 arguments.putInt("article_id", remoteId);
-                arguments.putInt("activity", action);
+                arguments.putInt("activity", listType);
 
                 Intent detailsIntent = new Intent(this, DetailsActivity.class).putExtras(arguments);
                 startActivity(detailsIntent);

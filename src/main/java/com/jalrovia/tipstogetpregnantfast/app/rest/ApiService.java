@@ -16,11 +16,11 @@ public interface ApiService {
 
     @GET("/articles")
     Response articlesList(
-            @Query("date") int articleId
+            @Query("date") int date
     );
 
     @GET("/relatedApps")
     Response relatedAppsList(
-            @Query("date") int relatedAppId
+            @Query("date") int date
     );
 }

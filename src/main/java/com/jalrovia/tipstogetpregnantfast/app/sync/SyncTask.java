@@ -38,12 +38,12 @@ public class SyncTask extends AsyncTask<Void, Void, Void> {
         apiService = apiClient.getApiService();
 
         //ARTICLES
-        int firstDate = Article.getLastDate();
+        int lastArticleDate = Article.getLastDate();
 
         ArrayList<Article> arrayArticles = new ArrayList<>();
 
         try {
-            Response response = apiService.articlesList(firstDate);
+            Response response = apiService.articlesList(lastArticleDate);
             Gson gson = new Gson();
             String json = new String(((TypedByteArray) response.getBody()).getBytes());
 
@@ -53,8 +53,8 @@ public class SyncTask extends AsyncTask<Void, Void, Void> {
             JsonObject object = parser.parse(json).getAsJsonObject();
             JsonArray jsonArray = object.get("data").getAsJsonArray();
 
-            for (JsonElement event : jsonArray) {
-                Article article = gson.fromJson(event, Article.class);
+            for (JsonElement element : jsonArray) {
+                Article article = gson.fromJson(element, Article.class);
                 arrayArticles.add(article);
             }
         } catch (Exception ignore) { }
@@ -89,8 +89,8 @@ public class SyncTask extends AsyncTask<Void, Void, Void> {
             JsonObject object = parser.parse(json).getAsJsonObject();
             JsonArray jsonArray = object.get("data").getAsJsonArray();
 
-            for (JsonElement event : jsonArray) {
-                App app = gson.fromJson(event, App.class);
+            for (JsonElement element : jsonArray) {
+                App app = gson.fromJson(element, App.class);
                 arrayApps.add(app);
             }
 
