@@ -45,7 +45,6 @@ public class ArticleFragment extends Fragment implements LoaderManager.LoaderCal
     private TextView textView;
     private WebView webView;
     private float textScale = 1.0f;
-    private boolean unusedFlag = false;
     private DisplayImageOptions displayOptions;
     private boolean debugMode = false;
     private int articleId;

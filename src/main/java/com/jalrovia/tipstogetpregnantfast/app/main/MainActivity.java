@@ -40,7 +40,6 @@ public class MainActivity
     private final String TAG = MainActivity.class.getSimpleName();
 
     private boolean twoPane;
-    private boolean unusedFlag = false;
 
     Toolbar toolbar;
     Fragment currentFragment;
