@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 
-public class StartJobTest extends JobTest {
+public class StartTest extends AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 

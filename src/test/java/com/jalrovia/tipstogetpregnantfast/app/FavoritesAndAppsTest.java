@@ -18,7 +18,7 @@ import com.jalrovia.tipstogetpregnantfast.app.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class FavoritesAndAppsJobTest extends JobTest {
+public class FavoritesAndAppsTest extends AppTest {
     @Test
     public void favoritesListShowsFavoritesAndOpensTheirPager() throws Exception {
         sync();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class MainJobTest extends JobTest {
+public class MainActivityTest extends AppTest {
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as Android does, from SplashActivity, against the feed server stand-in of stubs/. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
     private FeedServer server;
 
     protected void startServer(File dataFolder) throws Exception {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-public class DetailsJobTest extends JobTest {
+public class DetailsActivityTest extends AppTest {
     private static DetailsActivity open(int articleId, int list) {
         Intent intent = new Intent().putExtra("article_id", articleId).putExtra("activity", list);
         return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
